@@ -667,6 +667,8 @@ public class f100View extends FrameView {
 
     @Action
     public void deviceInfo() {
+        // Cleared first, so that the last command's result does not show its old info block.
+        dt.result = 0;
         dt.cmd = 1;
         // The timer shows the info block once dt.result reaches 1 and then returns to idle.
         curstate = STATE_DEVINFO;
