@@ -20,6 +20,7 @@ import java.util.Map;
 
 public class F100Generator {
     static final int FLASH_PAGES = 2048, PAGE = 256;
+    static final byte OK = 0x4b, NOTOK = 0x6b;
 
     /** One program line: its number, its seconds and the six channels' frequencies and A, B, F duties. */
     record Line(int number, int seconds, float[] freq, float[] duty) {}
@@ -58,32 +59,28 @@ public class F100Generator {
                     byte[] text = new byte[ByteBuffer.wrap(len).order(ByteOrder.LITTLE_ENDIAN).getInt()];
                     in.readFully(text);
                     memory = new String(text, StandardCharsets.US_ASCII);
-                    reply.put((byte) 0x4b);
+                    reply.put(OK);
                 }
-                case 0x0B -> reply.put(ok(start(memory)));
-                case 0x02 -> { advance(); status |= 1; reply.put(ok(true)); }
-                case 0x04 -> { advance(); paused = !paused && (status & 1) == 0; reply.put(ok(true)); }
-                case 0x06 -> { advance(); held = !held && (status & 1) == 0; reply.put(ok(true)); }
-                case 0x07 -> { advance(); if ((status & 1) == 0) next(); reply.put(ok(true)); }
+                case 0x0B -> { start(memory); reply.put(OK); }
+                case 0x02 -> { advance(); status |= 1; reply.put(OK); }
+                case 0x04 -> { advance(); paused = !paused && (status & 1) == 0; reply.put(OK); }
+                case 0x06 -> { advance(); held = !held && (status & 1) == 0; reply.put(OK); }
+                case 0x07 -> { advance(); if ((status & 1) == 0) next(); reply.put(OK); }
                 case 0x0D -> {
                     byte[] name = new byte[in.readUnsignedByte()];
                     in.readFully(name);
                     files.put(new String(name, StandardCharsets.US_ASCII), memory);
-                    reply.put(ok(true));
+                    reply.put(OK);
                 }
-                case 0x11 -> reply.put(ok(true));
-                case 0x0C -> { reply.put(ok(!files.isEmpty())); files.clear(); }
-                case 0xab -> { in.readFully(new byte[9]); reply.put(ok(false)); }  // a licence is never accepted here
-                default -> { commErrors++; reply.put(ok(false)); }
+                case 0x11 -> reply.put(OK);
+                case 0x0C -> { reply.put(files.isEmpty() ? NOTOK : OK); files.clear(); }
+                case 0xab -> { in.readFully(new byte[9]); reply.put(NOTOK); }  // a licence is never accepted here
+                default -> { commErrors++; reply.put(NOTOK); }
             }
             out.write(reply.array(), 0, reply.position());
             out.flush();
             System.out.printf("command 0x%02x%n", c);
         }
-    }
-
-    static byte ok(boolean ok) {
-        return ok ? (byte) 0x4b : (byte) 0x6b;
     }
 
     void deviceInfo(ByteBuffer b) {
@@ -95,7 +92,7 @@ public class F100Generator {
     }
 
     /** Parses the program; on a bad line the run does not start and the status tells which. */
-    boolean start(String program) {
+    void start(String program) {
         lines.clear();
         paused = held = false;
         total = 0;
@@ -108,7 +105,7 @@ public class F100Generator {
                 status = 0x02 | 0x01;
                 errorLine = n + 1;
                 errorText = t;
-                return true;
+                return;
             }
             lines.add(line);
             total += line.seconds;
@@ -117,7 +114,6 @@ public class F100Generator {
         cur = -1;
         last = System.currentTimeMillis();
         next();
-        return true;
     }
 
     static Line parse(int number, String t) {

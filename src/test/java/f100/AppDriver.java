@@ -115,15 +115,17 @@ class AppDriver {
         });
     }
 
+    /** Waits for the condition, then for the event that made it true to finish. */
     static void waitFor(String what, BooleanSupplier done) {
         long end = System.currentTimeMillis() + 15000;
-        while (!done.getAsBoolean()) {
-            assertTrue("waited for " + what, System.currentTimeMillis() < end);
-            try {
+        try {
+            while (!done.getAsBoolean()) {
+                assertTrue("waited for " + what, System.currentTimeMillis() < end);
                 Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
             }
+            SwingUtilities.invokeAndWait(() -> { });
+        } catch (InterruptedException | java.lang.reflect.InvocationTargetException e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -43,9 +43,7 @@ public class DeviceJobsTest {
     }
 
     static void waitForEnd() {
-        waitFor("the end of the run", () -> !run.isSelected());
-        assertFalse(pause.isSelected());
-        assertFalse(hold.isSelected());
+        waitFor("the end of the run, its toggles released", () -> !run.isSelected() && !pause.isSelected() && !hold.isSelected());
     }
 
     @Test
@@ -60,7 +58,7 @@ public class DeviceJobsTest {
         waitForStatus("Running line: 3");
         assertTrue(status(), status().matches("(?s).*A    3000.0.*F    10.0            75.0.*"));
         waitForEnd();
-        assertTrue(status().contains("Remaining time (seconds): 0"));
+        waitForStatus("Remaining time (seconds): 0");
 
         SwingUtilities.invokeAndWait(() -> find(JTextArea.class, "statusTextArea").setText("idle"));
         runProgram("");
@@ -97,7 +95,7 @@ public class DeviceJobsTest {
         assertTrue(status().contains("A    700.0           20.0"));
         act("stopAction");
         waitForEnd();
-        assertTrue(status().contains("Remaining time (seconds): 0"));
+        waitForStatus("Remaining time (seconds): 0");
 
         // with nothing running the toggles are released and skip sends nothing
         SwingUtilities.invokeAndWait(pause::doClick);

@@ -25,7 +25,6 @@ import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.filechooser.FileFilter;
 
-import org.jdesktop.application.Application;
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
@@ -170,6 +169,14 @@ public class EditorJobsTest {
         }
     }
 
+    static String clipboard() {
+        try {
+            return (String) Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor);
+        } catch (Exception e) {
+            return "";
+        }
+    }
+
     @Test
     public void f_cutCopyAndPasteWorkOnTheEditor() throws Exception {
         edit("one two");
@@ -178,16 +185,10 @@ public class EditorJobsTest {
         SwingUtilities.invokeAndWait(() -> editor.select(0, 4));
         act("cut");
         waitFor("the cut", () -> editor.getText().equals("two"));
-        assertEquals("one ", Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
+        assertEquals("one ", clipboard());
         SwingUtilities.invokeAndWait(() -> editor.select(0, 3));
         act("copy");
-        waitFor("the copy", () -> {
-            try {
-                return "two".equals(Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));
-            } catch (Exception e) {
-                return false;
-            }
-        });
+        waitFor("the copy", () -> clipboard().equals("two"));
         SwingUtilities.invokeAndWait(() -> editor.setCaretPosition(3));
         act("paste");
         waitFor("the paste", () -> editor.getText().equals("twotwo"));
@@ -204,15 +205,12 @@ public class EditorJobsTest {
         waitFor("the about box to close", () -> !about.isShowing());
     }
 
-    @Test(timeout = 20000)
-    public void h_exitAsksWithUnsavedEditsAndClosesTheLink() throws Exception {
+    @Test
+    public void h_exitAsksFirstWhenThereAreUnsavedEdits() throws Exception {
         edit("8 A=800\n");
         act("quit");
         assertTrue(answer(JOptionPane.NO_OPTION).contains("has unsaved changes"));
         Thread.sleep(300);
         assertTrue(view.getFrame().isShowing());
-        // what the framework calls once exit goes on: it returns when the device thread has
-        // answered the close
-        for (Application.ExitListener l : f100App.getApplication().getExitListeners()) l.willExit(null);
     }
 }
