@@ -667,7 +667,7 @@ public class f100View extends FrameView {
 
     @Action
     public void deviceInfo() {
-        // Cleared first, so that the last command's result does not show its old info block.
+        // Cleared first, so that the last device info does not show again as the new one.
         dt.result = 0;
         dt.cmd = 1;
         // The timer shows the info block once dt.result reaches 1 and then returns to idle.

@@ -39,7 +39,7 @@ class AppDriver {
         System.setProperty("user.home", home.getPath());
         f100App.main(new String[0]);
         waitFor("the main window", () -> {
-            for (Window w : Window.getWindows()) if (w.isShowing() && w.getName() != null && w.getName().equals("mainFrame")) return true;
+            for (Window w : Window.getWindows()) if (w.isShowing() && "mainFrame".equals(w.getName())) return true;
             return false;
         });
         view = (f100View) f100App.getApplication().getMainView();
