@@ -113,9 +113,11 @@ public class f100View extends FrameView {
             public void actionPerformed(ActionEvent e) {
                 // Cycles through the 15 busy icons: index 14 wraps to 0.
                 busyIconIndex = (busyIconIndex + 1) % busyIcons.length;
+                statusAnimationLabel.setIcon(busyIcons[busyIconIndex]);
             }
         });
         idleIcon = resourceMap.getIcon("StatusBar.idleIcon");
+        statusAnimationLabel.setIcon(idleIcon);
         progressBar.setVisible(false);
 
         // connecting action tasks to status bar via TaskMonitor
@@ -134,12 +136,14 @@ public class f100View extends FrameView {
                 } else if ("done".equals(propertyName)) {
                     // A finished task hides the bar and resets it to 0 for the next task.
                     busyIconTimer.stop();
+                    statusAnimationLabel.setIcon(idleIcon);
                     progressBar.setVisible(false);
                     progressBar.setValue(0);
                 } else {
                     String text = null;
                     if ("message".equals(propertyName)) {
                         text = (String) (evt.getNewValue());
+                        statusMessageLabel.setText((text == null) ? "" : text);
                         messageTimer.restart();
                     } else if ("progress".equals(propertyName)) {
                         // A progress value switches the bar from indeterminate to a fixed value.
@@ -179,10 +183,8 @@ public class f100View extends FrameView {
         properties = new Properties();
         propFilePath = System.getProperty("user.home") + "/.f100/f100.cfg";
 
-        try {
-            InputStream inputStream = new FileInputStream(propFilePath);
+        try (InputStream inputStream = new FileInputStream(propFilePath)) {
             properties.load(inputStream);
-            inputStream.close();
             // Entries path0 to path9 are read in order, and reading stops at the first missing or
             // empty one. So a gap hides every later entry: with path0, path1 and path3 set, only
             // two items appear.
@@ -425,13 +427,12 @@ public class f100View extends FrameView {
 
     // save properties when something has changed
     void saveProperties() {
-        try {
-            // Write errors are ignored. The in-memory properties and menu still hold the change
-            // until the next successful save.
-            OutputStream output = new FileOutputStream(propFilePath);
+        // On a write error the message is printed. The in-memory properties and menu still hold
+        // the change until the next successful save.
+        try (OutputStream output = new FileOutputStream(propFilePath)) {
             properties.store(output, null);
-            output.close();
         } catch (IOException e) {
+            System.out.println(e.getMessage());
         }
     }
 
@@ -579,7 +580,7 @@ public class f100View extends FrameView {
 
     @Action
     public void delAutoRun() {
-        // Refused while in the run state. copy2FGen and licenseKey use the same guard.
+        // Refused while in the run state. copy2FGen, licenseKey and deviceInfo use the same guard.
         if (curstate == STATE_RUN) {
             String genNoStopMsg = "Stop program first!  ";
             String genNoStopTitle = "Program is running";
@@ -667,6 +668,12 @@ public class f100View extends FrameView {
 
     @Action
     public void deviceInfo() {
+        if (curstate == STATE_RUN) {
+            String genNoStopMsg = "Stop program first!  ";
+            String genNoStopTitle = "Program is running";
+            javax.swing.JOptionPane.showMessageDialog(null, genNoStopMsg, genNoStopTitle, JOptionPane.ERROR_MESSAGE);
+            return;
+        }
         // Cleared first, so that the last device info does not show again as the new one.
         dt.result = 0;
         dt.cmd = 1;
@@ -1150,6 +1157,7 @@ public class f100View extends FrameView {
         statusPanel.add(statusMessageLabel);
         statusPanel.add(new javax.swing.JSeparator(javax.swing.SwingConstants.HORIZONTAL));
         statusPanel.add(statusAnimationLabel);
+        statusPanel.add(progressBar);
 
         resourceMap.injectComponents(statusPanel);
 

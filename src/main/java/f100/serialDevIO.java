@@ -24,8 +24,8 @@ public class serialDevIO {
     public String serPort=null;
 
     /**
-     * Closes any current connection first, then tries each serial port whose name matches,
-     * returning true only if the wake-up bytes were written.
+     * Closes any current connection first, then tries each serial port whose name matches until
+     * one opens, returning true only if the wake-up bytes were written.
      */
     public boolean openPort() {
         int i;
@@ -35,7 +35,7 @@ public class serialDevIO {
 
         if(open) closeF100();
         open=false;
-        while (portList.hasMoreElements()) {
+        while (!open && portList.hasMoreElements()) {
             portId = (CommPortIdentifier) portList.nextElement();
             if (portId.getPortType() == CommPortIdentifier.PORT_SERIAL) {
                 System.out.println(portId.getName());
@@ -75,6 +75,7 @@ public class serialDevIO {
                                 SerialPort.PARITY_NONE);
                     } catch (UnsupportedCommOperationException e) {
                         System.out.println("Error setting port parameters");
+                        serialPort.close();
                         return false;
                     }
 
@@ -93,6 +94,7 @@ public class serialDevIO {
                     try {
                         outputStream.write(cmd, 0, 5);
                     } catch (Exception e) {
+                        serialPort.close();
                         return false;
                     }
                     // Set only after the wake-up write succeeds, so every earlier failure leaves
@@ -138,7 +140,7 @@ public class serialDevIO {
         // giving up.
         while(rlen>0 && i<200){
             try {
-                cnt+=inputStream.read(rsp,cnt,rlen);
+                cnt+=Math.max(0, inputStream.read(rsp,cnt,rlen));
                 // Each read asks only for the bytes still missing.
                 rlen=len-cnt;
                 // sleep is static, so this pauses the current thread whatever caller refers to.

@@ -53,6 +53,8 @@ public class DeviceJobsTest {
         assertTrue(status(), status().matches("(?s).*A    1000.0          50.0\nB    2000.0          25.0\nC    0.0.*Running line: 1.*"));
         act("runAction");
         assertTrue(answer(JOptionPane.OK_OPTION).contains("Already running"));
+        act("deviceInfo");
+        assertTrue(answer(JOptionPane.OK_OPTION).contains("Stop program first"));
         act("delAutoRun");
         assertTrue(answer(JOptionPane.OK_OPTION).contains("Stop program first"));
         waitForStatus("Running line: 3");
