@@ -230,17 +230,17 @@ public class f100View extends FrameView {
                             String devName = "";
                             // Codes are matched by equality, so the branch order does not matter.
                             // Any code outside 0 to 5 shows "Unknown".
-                            if (devInfo.features == 0) {
+                            if (devInfo.features == f100Common.LIC_F165) {
                                 devName = "F165";
-                            } else if (devInfo.features == 1) {
+                            } else if (devInfo.features == f100Common.LIC_F125) {
                                 devName = "F125";
-                            } else if (devInfo.features == 2) {
+                            } else if (devInfo.features == f100Common.LIC_F110) {
                                 devName = "F110";
-                            } else if (devInfo.features == 4) {
+                            } else if (devInfo.features == f100Common.LIC_F170) {
                                 devName = "F170";
-                            } else if (devInfo.features == 5) {
+                            } else if (devInfo.features == f100Common.LIC_F112) {
                                 devName = "F112";
-                            } else if (devInfo.features == 3) {
+                            } else if (devInfo.features == f100Common.LIC_F000) {
                                 devName = "F000";
                             } else {
                                 devName = "Unknown";
@@ -283,18 +283,18 @@ public class f100View extends FrameView {
                         // display the current channel frequencies and duty cycles
                         String errorMsg = "";
                         String miscInfo = "\n\n";
-                        // A syntax error (bit 2) replaces the whole table below. The other bits
+                        // A syntax error replaces the whole table below. The other bits
                         // only append labels, and several can be set at once.
-                        if ((dt.stat1Block.status & 2) == 2) {
+                        if ((dt.stat1Block.status & f100Common.STAT_SYNTAXERROR) == f100Common.STAT_SYNTAXERROR) {
                             errorMsg = String.format("\n\nSyntax error line %d :\n   %s   ...", dt.stat1Block.linePtr, dt.stat1Block.msg);
                         }
-                        if ((dt.stat1Block.status & 8) == 8) {
+                        if ((dt.stat1Block.status & f100Common.STAT_HOLD) == f100Common.STAT_HOLD) {
                             miscInfo += "| Hold  ";
                         }
-                        if ((dt.stat1Block.status & 4) == 4) {
+                        if ((dt.stat1Block.status & f100Common.STAT_PAUSED) == f100Common.STAT_PAUSED) {
                             miscInfo += "| Paused  ";
                         }
-                        if ((dt.stat1Block.status & 0x10) == 0x10) {
+                        if ((dt.stat1Block.status & f100Common.STAT_SWPAUSE) == f100Common.STAT_SWPAUSE) {
                             miscInfo += "| Prog paused  ";
                         }
                         // miscInfo starts as two newlines, so a length above 2 means at least one
@@ -369,8 +369,8 @@ public class f100View extends FrameView {
         if (fontSize != null) {
             try {
                 int size = Integer.parseInt(fontSize);
-                // Style 0 is Font.PLAIN. A non-numeric size leaves the default font unchanged.
-                Font font = new Font("Monospaced", 0, size);
+                // A non-numeric size leaves the default font unchanged.
+                Font font = new Font("Monospaced", Font.PLAIN, size);
                 textArea.setFont(font);
 
             } catch (NumberFormatException e) {
@@ -592,10 +592,8 @@ public class f100View extends FrameView {
                 + "Confirm you want to do this.    ";
         String delMsg2 = "Delete auto run";
         int delAsk_select = JOptionPane.showConfirmDialog(null, delMsg1, delMsg2, JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-        // showConfirmDialog returns OK_OPTION, which has the same value 0 as
-        // JFileChooser.APPROVE_OPTION, so only OK goes on. Cancel or closing the dialog returns
-        // here.
-        if (JFileChooser.APPROVE_OPTION != delAsk_select) {
+        // Only OK goes on. Cancel or closing the dialog returns here.
+        if (JOptionPane.OK_OPTION != delAsk_select) {
             return;
         }
         // ask the device to delete its autorun file
@@ -618,9 +616,8 @@ public class f100View extends FrameView {
                 + "\nFirst turn off RF generating equipment.    \n\nAre you sure you want to do this?";
         String askMsg2 = "Attention!";
         int askm_select = JOptionPane.showConfirmDialog(null, askMsg1, askMsg2, JOptionPane.OK_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
-        // Same test as in delAutoRun: only OK (0, equal to APPROVE_OPTION) goes on to the file
-        // chooser.
-        if (JFileChooser.APPROVE_OPTION != askm_select) {
+        // Same test as in delAutoRun: only OK goes on to the file chooser.
+        if (JOptionPane.OK_OPTION != askm_select) {
             return;
         }
 
@@ -861,11 +858,10 @@ public class f100View extends FrameView {
 
         public boolean canExit(EventObject e) {
             if (isModified()) {
-                // The dialog offers Yes, No and Cancel. YES_OPTION has the same value as
-                // OK_OPTION, so only Yes lets the application exit.
+                // The dialog offers Yes, No and Cancel. Only Yes lets the application exit.
                 String confirmExitText = getResourceMap().getString("confirmTextExit", getFile());
                 int option = JOptionPane.showConfirmDialog(getFrame(), confirmExitText);
-                return option == JOptionPane.OK_OPTION;
+                return option == JOptionPane.YES_OPTION;
             }
             return true;
         }

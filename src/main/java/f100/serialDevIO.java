@@ -89,7 +89,7 @@ public class serialDevIO {
 
                     System.out.println("Connected");
                     // wake-up sequence: zero byte followed by 21..24
-                    cmd[0] = 0;
+                    cmd[0] = f100Common.CMD_WAKEUP;
                     for (i = 1; i < 5; i++) cmd[i] = (byte) (i + 20);
                     try {
                         outputStream.write(cmd, 0, 5);

@@ -8,9 +8,9 @@ public class statusBlock {
     String chanADuty;
     String chanBDuty;
     /**
-     * Starts as 1, the STAT_DONE bit.
+     * Starts as done, so no program shows as running.
      */
-    byte status=1;
+    byte status=f100Common.STAT_DONE;
     short magic=0;
     String chanFFreq,chanDFreq,chanEFreq;
     String chanFDuty;
