@@ -274,11 +274,11 @@ public class f100View extends FrameView {
                         // run button is forced back on, even if the user toggled it off.
                         if ((dt.running == false) & (dt.cmd == 0)) {
                             curstate = STATE_IDLE;
-                            jToggleButton3.setSelected(false);
-                            jToggleButton2.setSelected(false);
-                            jToggleButton1.setSelected(false);
+                            runToggleButton.setSelected(false);
+                            pauseToggleButton.setSelected(false);
+                            holdToggleButton.setSelected(false);
                         } else {
-                            jToggleButton3.setSelected(true);
+                            runToggleButton.setSelected(true);
                         }
                         // display the current channel frequencies and duty cycles
                         String errorMsg = "";
@@ -683,7 +683,7 @@ public class f100View extends FrameView {
         if (curstate == STATE_RUN) {
             // Clicking the run toggle while running would release it, so it is pressed again
             // before the message is shown.
-            jToggleButton3.setSelected(true);
+            runToggleButton.setSelected(true);
             String msg = "Already running   \n\nStop program first!  ";
             String title = "Already running";
             int type = JOptionPane.ERROR_MESSAGE;
@@ -721,7 +721,7 @@ public class f100View extends FrameView {
         if (curstate != STATE_RUN) {
             // A toggle button flips on each click, so it is released again when no program is
             // running.
-            jToggleButton1.setSelected(false);
+            holdToggleButton.setSelected(false);
             return;
         }
         dt.cmd = 5;
@@ -731,7 +731,7 @@ public class f100View extends FrameView {
     public void pauseAction() {
         if (curstate != STATE_RUN) {
             // Same as holdAction: the pause toggle is released when no program is running.
-            jToggleButton2.setSelected(false);
+            pauseToggleButton.setSelected(false);
             return;
         }
         dt.cmd = 7;
@@ -892,7 +892,7 @@ public class f100View extends FrameView {
         statusTextArea = new javax.swing.JTextArea();
         menuBar = new javax.swing.JMenuBar();
         javax.swing.JMenu fileMenu = new javax.swing.JMenu();
-        jMenuItem1 = new javax.swing.JMenuItem();
+        newMenuItem = new javax.swing.JMenuItem();
         javax.swing.JMenuItem openMenuItem = new javax.swing.JMenuItem();
         javax.swing.JMenuItem saveMenuItem = new javax.swing.JMenuItem();
         javax.swing.JMenuItem saveAsMenuItem = new javax.swing.JMenuItem();
@@ -910,10 +910,10 @@ public class f100View extends FrameView {
         javax.swing.JMenuItem copyMenuItem = new javax.swing.JMenuItem();
         javax.swing.JMenuItem pasteMenuItem = new javax.swing.JMenuItem();
         toolsMenu = new javax.swing.JMenu();
-        jMenuItem3 = new javax.swing.JMenuItem();
+        copy2FGenMenuItem = new javax.swing.JMenuItem();
         delAutoRunMenuItem = new javax.swing.JMenuItem();
-        genWaveMenuItem = new javax.swing.JMenuItem();
-        jMenuItem2 = new javax.swing.JMenuItem();
+        deviceInfoMenuItem = new javax.swing.JMenuItem();
+        licenseKeyMenuItem = new javax.swing.JMenuItem();
         javax.swing.JMenu helpMenu = new javax.swing.JMenu();
         javax.swing.JMenuItem aboutMenuItem = new javax.swing.JMenuItem();
         toolBar = new javax.swing.JToolBar();
@@ -921,11 +921,11 @@ public class f100View extends FrameView {
         saveToolBarButton = new javax.swing.JButton();
         jSeparator1 = new javax.swing.JToolBar.Separator();
         jSeparator2 = new javax.swing.JToolBar.Separator();
-        jToggleButton3 = new javax.swing.JToggleButton();
-        jButton2 = new javax.swing.JButton();
-        jToggleButton2 = new javax.swing.JToggleButton();
-        jToggleButton1 = new javax.swing.JToggleButton();
-        jButton4 = new javax.swing.JButton();
+        runToggleButton = new javax.swing.JToggleButton();
+        stopToolBarButton = new javax.swing.JButton();
+        pauseToggleButton = new javax.swing.JToggleButton();
+        holdToggleButton = new javax.swing.JToggleButton();
+        skipToolBarButton = new javax.swing.JButton();
         statusPanel = new javax.swing.JPanel();
         statusMessageLabel = new javax.swing.JLabel();
         statusAnimationLabel = new javax.swing.JLabel();
@@ -973,9 +973,9 @@ public class f100View extends FrameView {
         fileMenu.setName("fileMenu"); // NOI18N
 
         javax.swing.ActionMap actionMap = org.jdesktop.application.Application.getInstance(f100.f100App.class).getContext().getActionMap(f100View.class, this);
-        jMenuItem1.setAction(actionMap.get("newFile")); // NOI18N
-        jMenuItem1.setName("jMenuItem1"); // NOI18N
-        fileMenu.add(jMenuItem1);
+        newMenuItem.setAction(actionMap.get("newFile")); // NOI18N
+        newMenuItem.setName("newMenuItem"); // NOI18N
+        fileMenu.add(newMenuItem);
 
         openMenuItem.setAction(actionMap.get("open")); // NOI18N
         openMenuItem.setName("openMenuItem"); // NOI18N
@@ -1045,22 +1045,22 @@ public class f100View extends FrameView {
 
         toolsMenu.setName("toolsMenu"); // NOI18N
 
-        jMenuItem3.setAction(actionMap.get("copy2FGen")); // NOI18N
-        jMenuItem3.setName("jMenuItem3"); // NOI18N
-        toolsMenu.add(jMenuItem3);
+        copy2FGenMenuItem.setAction(actionMap.get("copy2FGen")); // NOI18N
+        copy2FGenMenuItem.setName("copy2FGenMenuItem"); // NOI18N
+        toolsMenu.add(copy2FGenMenuItem);
 
         delAutoRunMenuItem.setAction(actionMap.get("delAutoRun")); // NOI18N
         delAutoRunMenuItem.setName("delAutoRun"); // NOI18N
         delAutoRunMenuItem.setText("Delete auto run");
         toolsMenu.add(delAutoRunMenuItem);
 
-        genWaveMenuItem.setAction(actionMap.get("deviceInfo")); // NOI18N
-        genWaveMenuItem.setName("genWaveMenuItem"); // NOI18N
-        toolsMenu.add(genWaveMenuItem);
+        deviceInfoMenuItem.setAction(actionMap.get("deviceInfo")); // NOI18N
+        deviceInfoMenuItem.setName("deviceInfoMenuItem"); // NOI18N
+        toolsMenu.add(deviceInfoMenuItem);
 
-        jMenuItem2.setAction(actionMap.get("licenseKey")); // NOI18N
-        jMenuItem2.setName("jMenuItem2"); // NOI18N
-        toolsMenu.add(jMenuItem2);
+        licenseKeyMenuItem.setAction(actionMap.get("licenseKey")); // NOI18N
+        licenseKeyMenuItem.setName("licenseKeyMenuItem"); // NOI18N
+        toolsMenu.add(licenseKeyMenuItem);
 
         menuBar.add(toolsMenu);
 
@@ -1097,40 +1097,40 @@ public class f100View extends FrameView {
         jSeparator1.setName("jSeparator1"); // NOI18N
         toolBar.add(jSeparator1);
 
-        jToggleButton3.setAction(actionMap.get("runAction")); // NOI18N
-        jToggleButton3.setFocusable(false);
-        jToggleButton3.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
-        jToggleButton3.setName("jToggleButton3"); // NOI18N
-        jToggleButton3.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
-        toolBar.add(jToggleButton3);
+        runToggleButton.setAction(actionMap.get("runAction")); // NOI18N
+        runToggleButton.setFocusable(false);
+        runToggleButton.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
+        runToggleButton.setName("runToggleButton"); // NOI18N
+        runToggleButton.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
+        toolBar.add(runToggleButton);
 
-        jButton2.setAction(actionMap.get("stopAction")); // NOI18N
-        jButton2.setFocusable(false);
-        jButton2.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
-        jButton2.setName("jButton2"); // NOI18N
-        jButton2.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
-        toolBar.add(jButton2);
+        stopToolBarButton.setAction(actionMap.get("stopAction")); // NOI18N
+        stopToolBarButton.setFocusable(false);
+        stopToolBarButton.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
+        stopToolBarButton.setName("stopToolBarButton"); // NOI18N
+        stopToolBarButton.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
+        toolBar.add(stopToolBarButton);
 
-        jToggleButton2.setAction(actionMap.get("pauseAction")); // NOI18N
-        jToggleButton2.setFocusable(false);
-        jToggleButton2.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
-        jToggleButton2.setName("jToggleButton2"); // NOI18N
-        jToggleButton2.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
-        toolBar.add(jToggleButton2);
+        pauseToggleButton.setAction(actionMap.get("pauseAction")); // NOI18N
+        pauseToggleButton.setFocusable(false);
+        pauseToggleButton.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
+        pauseToggleButton.setName("pauseToggleButton"); // NOI18N
+        pauseToggleButton.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
+        toolBar.add(pauseToggleButton);
 
-        jToggleButton1.setAction(actionMap.get("holdAction")); // NOI18N
-        jToggleButton1.setFocusable(false);
-        jToggleButton1.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
-        jToggleButton1.setName("jToggleButton1"); // NOI18N
-        jToggleButton1.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
-        toolBar.add(jToggleButton1);
+        holdToggleButton.setAction(actionMap.get("holdAction")); // NOI18N
+        holdToggleButton.setFocusable(false);
+        holdToggleButton.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
+        holdToggleButton.setName("holdToggleButton"); // NOI18N
+        holdToggleButton.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
+        toolBar.add(holdToggleButton);
 
-        jButton4.setAction(actionMap.get("skipAction")); // NOI18N
-        jButton4.setFocusable(false);
-        jButton4.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
-        jButton4.setName("jButton4"); // NOI18N
-        jButton4.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
-        toolBar.add(jButton4);
+        skipToolBarButton.setAction(actionMap.get("skipAction")); // NOI18N
+        skipToolBarButton.setFocusable(false);
+        skipToolBarButton.setHorizontalTextPosition(javax.swing.SwingConstants.CENTER);
+        skipToolBarButton.setName("skipToolBarButton"); // NOI18N
+        skipToolBarButton.setVerticalTextPosition(javax.swing.SwingConstants.BOTTOM);
+        toolBar.add(skipToolBarButton);
 
         resourceMap.injectComponents(toolBar);
 
@@ -1181,21 +1181,21 @@ public class f100View extends FrameView {
     private javax.swing.JToolBar.Separator jSeparator2;
     private javax.swing.JButton openToolBarButton;
     private javax.swing.JButton saveToolBarButton;
-    private javax.swing.JButton jButton2;
-    private javax.swing.JButton jButton4;
+    private javax.swing.JButton stopToolBarButton;
+    private javax.swing.JButton skipToolBarButton;
     private javax.swing.JMenuItem delAutoRunMenuItem;
-    private javax.swing.JToggleButton jToggleButton1;
-    private javax.swing.JToggleButton jToggleButton2;
-    private javax.swing.JToggleButton jToggleButton3;
+    private javax.swing.JToggleButton holdToggleButton;
+    private javax.swing.JToggleButton pauseToggleButton;
+    private javax.swing.JToggleButton runToggleButton;
     private javax.swing.JMenuItem runMenuItem;
     private javax.swing.JMenuItem stopMenuItem;
     private javax.swing.JMenuItem pauseMenuItem;
     private javax.swing.JMenuItem holdMenuItem;
     private javax.swing.JMenuItem skipMenuItem;
-    private javax.swing.JMenuItem genWaveMenuItem;
-    private javax.swing.JMenuItem jMenuItem1;
-    private javax.swing.JMenuItem jMenuItem2;
-    private javax.swing.JMenuItem jMenuItem3;
+    private javax.swing.JMenuItem deviceInfoMenuItem;
+    private javax.swing.JMenuItem newMenuItem;
+    private javax.swing.JMenuItem licenseKeyMenuItem;
+    private javax.swing.JMenuItem copy2FGenMenuItem;
     private javax.swing.JMenu toolsMenu;
     private javax.swing.JTabbedPane jTabbedPane1;
     private javax.swing.JTabbedPane jTabbedPane2;

@@ -32,9 +32,9 @@ public class DeviceJobsTest {
     public static void startProgram() throws Exception {
         startGenerator(PORT);
         start("port=" + PORT + "\n");
-        run = find(JToggleButton.class, "jToggleButton3");
-        pause = find(JToggleButton.class, "jToggleButton2");
-        hold = find(JToggleButton.class, "jToggleButton1");
+        run = find(JToggleButton.class, "runToggleButton");
+        pause = find(JToggleButton.class, "pauseToggleButton");
+        hold = find(JToggleButton.class, "holdToggleButton");
     }
 
     static void runProgram(String text) throws Exception {
