@@ -36,7 +36,6 @@ public class devThread extends Thread {
 
     @Override
     public void run() {
-        dev.caller=this;
         while(true) {
             int c=cmd;
             if(c!=0) {

@@ -13,12 +13,11 @@ import purejavacomm.UnsupportedCommOperationException;
  * Holds one serial connection; read and write refuse to run unless open is true.
  */
 public class serialDevIO {
-    private static Enumeration  portList;
+    private static Enumeration<CommPortIdentifier> portList;
     private static CommPortIdentifier portId;
     private SerialPort  serialPort;
     private OutputStream outputStream;
     private InputStream inputStream;
-    public Thread caller;
 
     public boolean open=false;
     public String serPort=null;
@@ -30,13 +29,12 @@ public class serialDevIO {
     public boolean openPort() {
         int i;
         portList = CommPortIdentifier.getPortIdentifiers();
-        int found=0;
         byte []cmd=new byte[256];
 
         if(open) closeF100();
         open=false;
         while (!open && portList.hasMoreElements()) {
-            portId = (CommPortIdentifier) portList.nextElement();
+            portId = portList.nextElement();
             if (portId.getPortType() == CommPortIdentifier.PORT_SERIAL) {
                 System.out.println(portId.getName());
                 // && binds tighter than ||, so this means an exact name when serPort is set,
@@ -56,9 +54,7 @@ public class serialDevIO {
                         System.out.println("e3");
                         serialPort.disableReceiveThreshold();
                         System.out.println("e4");
-                        if (serialPort.isReceiveTimeoutEnabled()) {
-
-                        } else {
+                        if (!serialPort.isReceiveTimeoutEnabled()) {
                             System.out.println("no timeout");
                         }
                     } catch (Exception e) {
@@ -143,8 +139,7 @@ public class serialDevIO {
                 cnt+=Math.max(0, inputStream.read(rsp,cnt,rlen));
                 // Each read asks only for the bytes still missing.
                 rlen=len-cnt;
-                // sleep is static, so this pauses the current thread whatever caller refers to.
-                caller.sleep(10);
+                Thread.sleep(10);
                 i++;
             } catch (Exception e) {
                 System.out.println("Error: Exception:"+e.getMessage());
