@@ -40,14 +40,12 @@ import org.jdesktop.application.ResourceMap;
 import org.jdesktop.application.SingleFrameApplication;
 import org.jdesktop.application.Task;
 import org.jdesktop.application.TaskMonitor;
-import org.jdesktop.layout.GroupLayout;
 
 /**
  * The application's main frame.
  */
 public class f100View extends FrameView {
 
-    private static f100Common fc;
     /**
      * Until a file is opened or saved, saves go to untitled.frq in the working folder.
      */
@@ -272,7 +270,7 @@ public class f100View extends FrameView {
                     case STATE_RUN:
                         // Both conditions must hold before leaving the run state. Otherwise the
                         // run button is forced back on, even if the user toggled it off.
-                        if ((dt.running == false) & (dt.cmd == 0)) {
+                        if (!dt.running && dt.cmd == 0) {
                             curstate = STATE_IDLE;
                             runToggleButton.setSelected(false);
                             pauseToggleButton.setSelected(false);
@@ -355,7 +353,7 @@ public class f100View extends FrameView {
         String heights = properties.getProperty("height");
         // All four values must be present and must parse; otherwise the frame keeps its default
         // bounds. One bad number skips all four.
-        if ((xposs != null) & (yposs != null) & (heights != null) & (widths != null)) {
+        if (xposs != null && yposs != null && heights != null && widths != null) {
             try {
                 int xpos = Integer.parseInt(xposs);
                 int ypos = Integer.parseInt(yposs);
@@ -1147,7 +1145,6 @@ public class f100View extends FrameView {
         progressBar.setName("progressBar"); // NOI18N
 
         java.awt.FlowLayout statusPanelLayout = new java.awt.FlowLayout(java.awt.FlowLayout.LEFT, 10, 5);
-        new GroupLayout(statusPanel);
 
         statusPanel.setLayout(statusPanelLayout);
         statusPanel.add(statusMessageLabel);
